@@ -77,6 +77,8 @@ public class Descriptionclass extends Activity implements TextToSpeech.OnInitLis
 		// set the size
 		TextView text = (TextView) findViewById(R.id.display);
 		text.setTextSize(size);
+		scroller = new Scroller(this);
+		text.setScroller(scroller);
 
 		// get the action bar
 		ActionBar actionbar = getActionBar();

@@ -75,9 +75,8 @@ public class Diseaseclass extends Activity
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		// set the count of diseases
 		String count = Query("SELECT COUNT(DISEASE) FROM DISEASE_ABOUT");
-		// Query adds "\n\n" after each value and there is no space before "diseases". A count of
-		// 120 therefore gives the subtitle "120\n\ndiseases".
-		String subtitle = count + "diseases";
+		// Query adds "\n\n" after each value, so it is trimmed: a count of 120 gives "120 diseases".
+		String subtitle = count.trim() + " diseases";
 		actionbar.setSubtitle(subtitle);
 
 		// hide the search view

@@ -82,10 +82,10 @@ public class Symptomclass extends Activity {
         	}
 		
 		getActionBar().setTitle("Select symptoms");
-		// Query ends every row with two newlines, so a count of 42 gives the subtitle
-		// "42\n\nsymptoms".
+		// Query ends every row with two newlines, which are trimmed: a count of 42 gives the
+		// subtitle "42 symptoms".
 		String subtitle = Query("SELECT COUNT(SYMPTOM) FROM SYMPTOMS");
-		subtitle = subtitle.concat("symptoms");
+		subtitle = subtitle.trim().concat(" symptoms");
 		getActionBar().setSubtitle(subtitle);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.symptomlayout);
@@ -717,6 +717,8 @@ public class Symptomclass extends Activity {
         myList2=(ListView) findViewById(R.id.symptomselectlist);
         myArrayAdapter=(ArrayAdapter<String>) myList2.getAdapter();
         diseases="";
+        // a search that an advanced search came before is direct again until it falls back too
+        direct=true;
     	if((myArrayAdapter.getCount()!=0)){
         	for(int i=0;i<myArrayAdapter.getCount();i++)
     		{
