@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,13 @@ final class Screens {
 
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+	}
+
+	/** Builds the database as the disease and symptom screens do before the others open it. */
+	static void createDataBase() throws IOException {
+		DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		helper.createDataBase();
+		helper.close();
 	}
 
 	static void idle() {
