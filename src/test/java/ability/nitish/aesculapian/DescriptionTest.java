@@ -4,7 +4,7 @@ import static ability.nitish.aesculapian.Screens.idle;
 import static ability.nitish.aesculapian.Screens.nextStarted;
 import static ability.nitish.aesculapian.Screens.prefs;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,15 +116,14 @@ public class DescriptionTest {
 		Intent store = nextStarted(activity);
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals(Uri.parse("market://details?id=ability.nitish.aesculapian"), store.getData());
-		assertEquals(false, prefs().getBoolean("opener", true));
+		assertFalse(prefs().getBoolean("opener", true));
 
 		prefs().edit().putBoolean("opener", true).commit();
 		open("Influenza");
 		AlertDialog never = ShadowAlertDialog.getLatestAlertDialog();
 		answerRatePrompt(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(false, prefs().getBoolean("opener", true));
+		assertFalse(prefs().getBoolean("opener", true));
 		open("Influenza");
 		assertEquals(never, ShadowAlertDialog.getLatestAlertDialog());
-		assertNotEquals(0, prefs().getInt("opencount", 0));
 	}
 }

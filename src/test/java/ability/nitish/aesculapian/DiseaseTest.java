@@ -4,6 +4,7 @@ import static ability.nitish.aesculapian.Screens.customToastText;
 import static ability.nitish.aesculapian.Screens.idle;
 import static ability.nitish.aesculapian.Screens.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class DiseaseTest {
 		assertEquals("Hay Fever", name(list, 0));
 		diseases.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(12, list.getCount());
-		assertTrue(!diseases.isFinishing());
+		assertFalse(diseases.isFinishing());
 
 		idle();
 		tap(list, 2);

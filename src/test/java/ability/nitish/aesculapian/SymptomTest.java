@@ -151,20 +151,22 @@ public class SymptomTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** The help panel's cross, answered with the given dialog button, hides the panel. */
+	private void closeHelp(int button) {
+		touch(activity.findViewById(R.id.cross));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+		assertEquals(View.GONE, activity.findViewById(R.id.infolayout).getVisibility());
+	}
+
 	@Test
 	public void helpPanelTurnsOffForNowOrForGood() {
 		open();
-		touch(activity.findViewById(R.id.cross));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals(View.GONE, activity.findViewById(R.id.infolayout).getVisibility());
+		closeHelp(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(prefs().getBoolean("toggle", true));
 
 		open();
-		touch(activity.findViewById(R.id.cross));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertEquals(View.GONE, activity.findViewById(R.id.infolayout).getVisibility());
+		closeHelp(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(prefs().getBoolean("toggle", true));
 		assertEquals(View.GONE, open().findViewById(R.id.infolayout).getVisibility());
 	}
