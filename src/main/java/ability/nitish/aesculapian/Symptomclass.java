@@ -717,7 +717,7 @@ public class Symptomclass extends Activity {
         myList2=(ListView) findViewById(R.id.symptomselectlist);
         myArrayAdapter=(ArrayAdapter<String>) myList2.getAdapter();
         diseases="";
-        // a search that an advanced search came before is direct again until it falls back too
+        // every search starts direct; BackgroundProcess clears it when it falls back
         direct=true;
     	if((myArrayAdapter.getCount()!=0)){
         	for(int i=0;i<myArrayAdapter.getCount();i++)
