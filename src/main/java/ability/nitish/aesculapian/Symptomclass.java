@@ -826,9 +826,9 @@ public class Symptomclass extends Activity {
 		    		
 		    		if(!flag){
 		    			// The loop ends only here, once every set of this size has been tried and
-		    			// some disease matched. Every matching set adds its diseases, so a name
-		    			// can appear more than once.
-		    			if(!diseases.equals(""))
+		    			// some disease matched, or when a larger set would drop every symptom. Every
+		    			// matching set adds its diseases, so a name can appear more than once.
+		    			if(!diseases.equals("") || positions.size()+1>=mainlist.size())
 		    				break;
 		    			// This grows the drop set by one and packs it at the end. For 3 items, [0]
 		    			// becomes [1,2], then [0,2], then [0,1].

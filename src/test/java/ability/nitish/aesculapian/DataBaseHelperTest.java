@@ -41,7 +41,7 @@ public class DataBaseHelperTest {
 		DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
 		helper.createDataBase();
 		SQLiteDatabase db = helper.getReadableDatabase();
-		// the advanced search ends only once a single symptom finds a disease
+		// a symptom that no disease has would find nothing, even in the advanced search
 		assertEquals(0, count(db, "SELECT COUNT(*) FROM symptoms WHERE SYMPTOM NOT IN (SELECT SYMPTOM FROM disease_symptoms)"));
 		assertEquals(0, count(db, "SELECT COUNT(*) FROM disease_symptoms WHERE SYMPTOM NOT IN (SELECT SYMPTOM FROM symptoms)"));
 		for (String table : new String[] { "disease_symptoms", "disease_causes", "disease_medications" }) {

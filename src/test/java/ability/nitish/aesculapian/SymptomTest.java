@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -111,6 +112,20 @@ public class SymptomTest {
 		intent = nextStarted(activity);
 		assertEquals(keys("'Common Cold'", "'Hay Fever'"), keys(intent.getStringExtra("key").split(",")));
 		assertTrue(intent.getBooleanExtra("direct", false));
+	}
+
+	@Test
+	public void aSymptomThatNoDiseaseHasFindsNothing() throws Exception {
+		Screens.createDataBase();
+		DataBaseHelper helper = new DataBaseHelper(RuntimeEnvironment.getApplication());
+		helper.getWritableDatabase().execSQL("INSERT INTO symptoms (SYMPTOM) VALUES ('Hiccups')");
+		helper.close();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		open();
+		pick("Hiccups");
+		Intent intent = go();
+		assertEquals("", intent.getStringExtra("key"));
+		assertFalse(intent.getBooleanExtra("direct", true));
 	}
 
 	@Test
