@@ -15,6 +15,7 @@ public class Introduction extends Activity {
 
 	public static final String MY_PREFS_NAME = "MyPrefsFile";
 	boolean flag = false;
+	Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +33,14 @@ public class Introduction extends Activity {
 			bgimage.startAnimation(anim);
 		}
 		
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent i = new Intent(getApplicationContext(), Homepage.class);
 				i.putExtra("key", false);
 				startActivity(i);
+				finish();
 			}
 		}, 3000);
 		
@@ -56,6 +58,7 @@ public class Introduction extends Activity {
 	@Override
 	protected void onDestroy() {
 		flag = false;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

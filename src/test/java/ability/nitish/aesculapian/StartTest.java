@@ -55,6 +55,7 @@ public class StartTest {
 		Intent started = nextStarted(intro);
 		assertEquals(Homepage.class.getName(), started.getComponent().getClassName());
 		assertFalse(started.getBooleanExtra("key", true));
+		assertTrue(intro.isFinishing());
 
 		Robolectric.buildActivity(Homepage.class, started).setup();
 		boolean sent = false;
@@ -62,6 +63,15 @@ public class StartTest {
 			sent |= item.msg.contains("Opened App");
 		}
 		assertTrue(sent);
+	}
+
+	@Test
+	public void aSplashLeftBeforeThreeSecondsOpensNothing() {
+		ActivityController<Introduction> left = Robolectric.buildActivity(Introduction.class).setup();
+		left.get().finish();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(nextStarted(left.get()));
 	}
 
 	@Test
