@@ -301,8 +301,8 @@ public class Diseaseclass extends Activity
 	}
 
 	/**
-	 * Back first closes an open search and only otherwise finishes. true is returned for every
-	 * key, so all key events are consumed here.
+	 * Back first closes an open search and only otherwise finishes. Other keys, such as volume,
+	 * go on to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
@@ -318,7 +318,7 @@ public class Diseaseclass extends Activity
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onDestroy()

@@ -704,7 +704,7 @@ public class Symptomclass extends Activity {
         	}
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 	
 	/**

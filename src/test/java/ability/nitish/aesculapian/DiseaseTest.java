@@ -69,6 +69,7 @@ public class DiseaseTest {
 		diseases.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(12, list.getCount());
 		assertFalse(diseases.isFinishing());
+		assertFalse(diseases.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		idle();
 		tap(list, 2);

@@ -149,6 +149,7 @@ public class SymptomTest {
 		assertEquals(2, list(R.id.symptomlist).getCount());
 		back();
 		assertEquals(31, list(R.id.symptomlist).getCount());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		pick("Headache");
 		touch(button(R.id.next));
