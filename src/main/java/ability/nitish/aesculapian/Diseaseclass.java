@@ -325,5 +325,6 @@ public class Diseaseclass extends Activity
 	{
 		super.onDestroy();
 		myDbHelper.close();
+		((SimpleCursorAdapter) ((ListView) findViewById(R.id.diseaseslist)).getAdapter()).getCursor().close();
 	}
 }

@@ -182,6 +182,16 @@ public class Possiblediseaseclass extends Activity {
 		db.close();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the empty result shows no list
+		ListView myList = (ListView) findViewById(R.id.diseaseslist);
+		if (myList != null) {
+			((SimpleCursorAdapter) myList.getAdapter()).getCursor().close();
+		}
+		super.onDestroy();
+	}
+
 	public void toinfo(View v) {
 		String info = "Advanced search";
 		Intent i = new Intent(v.getContext(), Information.class);

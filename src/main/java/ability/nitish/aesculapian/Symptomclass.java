@@ -353,6 +353,7 @@ public class Symptomclass extends Activity {
         	    ArrayAdapter<String> myArrayAdapter = (ArrayAdapter<String>) myList2.getAdapter();
         	    // The selection is capped at 10; the eleventh tap only shows this message.
         	    if(myArrayAdapter.getCount() == 10){
+        	    	cursor.close();
         	    	// This hides any "added"/"removed" toast still showing before the limit
         	    	// message appears.
         	    	toast.cancel();
@@ -737,12 +738,14 @@ public class Symptomclass extends Activity {
 	        	    diseases += ",'"+cursor.getString(0)+"'";
 	        	 						        	    
         		}
+        		cursor.close();
         		Intent intent = new Intent(getApplicationContext(),Possiblediseaseclass.class);
                 intent.putExtra("key", diseases);
                 intent.putExtra("direct", direct);
                 startActivity(intent);
         	}
         	else{
+        		cursor.close();
         		// When no disease matches all symptoms, the search falls back to dropping symptoms
         		// in the background.
         		BackgroundProcess bt = new BackgroundProcess();
@@ -873,6 +876,7 @@ public class Symptomclass extends Activity {
 		    		}
 
 		    	}
+		    	cursor.close();
 	    	
 	        
 	
@@ -900,5 +904,6 @@ public class Symptomclass extends Activity {
 		super.onDestroy();
 		// The helper is closed only when the activity is destroyed.
 		myDbHelper.close();
+		((SimpleCursorAdapter) ((ListView) findViewById(R.id.symptomlist)).getAdapter()).getCursor().close();
 	}
 }
