@@ -30,7 +30,7 @@ public class Information extends Activity{
 			getActionBar().setTitle("Disclaimer & Terms of Use");
 			setContentView(R.layout.disclaimer_layout);
 			SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
-			float size = prefs.getFloat("size", 14);
+			float size = prefs.getFloat("size", 16);
 			TextView t = (TextView) findViewById(R.id.disclaimer);
 			t.setTextSize(size);
 			t.setText(getResources().getString(R.string.disclaimerdesc));
