@@ -313,8 +313,7 @@ public class Descriptionclass extends Activity implements TextToSpeech.OnInitLis
 			return true;
 		case R.id.action_voice:
 			final TextView tv = (TextView) findViewById(R.id.display);
-			final MenuItem i = item;
-			i.setIcon(getResources().getDrawable(R.drawable.voice_logo));
+			item.setIcon(getResources().getDrawable(R.drawable.voice_logo));
 			// The menu button toggles. When idle it queues the display text for speech; while
 			// speaking it stops it. The icon reverts after 2000 ms whatever the length of the
 			// speech.
@@ -339,14 +338,14 @@ public class Descriptionclass extends Activity implements TextToSpeech.OnInitLis
 				{
 					public void run()
 					{
-						i.setIcon(getResources().getDrawable(R.drawable.voice_logo));
+						item.setIcon(getResources().getDrawable(R.drawable.voice_logo));
 					}
 
 				}, 2000);
 			} else
 			{
 				tts.stop();
-				i.setIcon(getResources().getDrawable(R.drawable.voice_logo));
+				item.setIcon(getResources().getDrawable(R.drawable.voice_logo));
 			}
 
 			return true;
