@@ -132,7 +132,7 @@ public class Symptomclass extends Activity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean function=false;
+		boolean isHandled=false;
 		final Toast toast;
 	    switch (item.getItemId()) {
         
@@ -225,11 +225,11 @@ public class Symptomclass extends Activity {
 	    	        Button next = (Button) findViewById(R.id.next);
 	        		next.setText("Next");
 	        		prev.setText("Cancel");
-	    	        function=true;
+	    	        isHandled=true;
 	        }
 	        else{
 	        	finish();
-	    	    function=true;
+	    	    isHandled=true;
 	    	    }
 	    	    break;
 
@@ -237,7 +237,7 @@ public class Symptomclass extends Activity {
 	            
 	    }
 
-	    return function||super.onOptionsItemSelected(item);
+	    return isHandled||super.onOptionsItemSelected(item);
 	}
 	
 	
@@ -489,7 +489,6 @@ public class Symptomclass extends Activity {
 	 */
 	public void toNext(View view){
 		final Button thisbutton=(Button) findViewById(R.id.next);
-		final Toast toast=new Toast(getApplicationContext());
 		view.setOnTouchListener(new View.OnTouchListener(){
 
 		    @Override
@@ -724,9 +723,9 @@ public class Symptomclass extends Activity {
         	for(int i=0;i<myArrayAdapter.getCount();i++)
     		{
     			if(i==0)
-    				query="SELECT DISEASE FROM disease_symptoms WHERE SYMPTOM LIKE '"+myArrayAdapter.getItem(i).toString()+"'";
+    				query="SELECT DISEASE FROM disease_symptoms WHERE SYMPTOM LIKE '"+myArrayAdapter.getItem(i)+"'";
     			else
-    				query += " INTERSECT SELECT DISEASE FROM disease_symptoms WHERE SYMPTOM LIKE '"+myArrayAdapter.getItem(i).toString()+"'";
+    				query += " INTERSECT SELECT DISEASE FROM disease_symptoms WHERE SYMPTOM LIKE '"+myArrayAdapter.getItem(i)+"'";
     		}
         	cursor = db.rawQuery(query, null);
         	if((cursor.getCount()!=0)){
