@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5 reading a disease and J6 the rate prompt. */
+/** Reading a disease and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class DescriptionTest {
 

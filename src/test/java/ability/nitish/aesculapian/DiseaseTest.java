@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 browsing diseases and J8 possible diseases. */
+/** Browsing diseases and the possible diseases. */
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseTest {
 

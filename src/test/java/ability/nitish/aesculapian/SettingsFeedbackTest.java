@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 settings and J11 feedback. */
+/** Settings and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFeedbackTest {
 

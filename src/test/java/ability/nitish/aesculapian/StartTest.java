@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 start, J2 disclaimer, J3 home screen and J10 options. */
+/** The start, the disclaimer, the home screen and the options. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

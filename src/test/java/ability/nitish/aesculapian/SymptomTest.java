@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 the symptom checker. */
+/** The symptom checker. */
 @RunWith(RobolectricTestRunner.class)
 public class SymptomTest {
 
